@@ -233,8 +233,8 @@ public class EarserActivity extends AppCompatActivity {
 				AppData.sourceBitmap = EarserActivity.eraserView.workBitmap;
 				// When editing launched this screen for a crop, saving only clears the flag
 				// instead of opening a new editing screen.
-				if (EditingActivity.cropLaunched) {
-					EditingActivity.cropLaunched = false;
+				if (EditingActivity.photoPicked) {
+					EditingActivity.photoPicked = false;
 				} else {
 					Intent intent = new Intent(EarserActivity.this,
 							EditingActivity.class);

@@ -1,12 +1,12 @@
 /*
- * Runs the photo-suit editing screen. A picture held in AppState.croppedBitmap is shown inside a
+ * Runs the photo-suit editing screen. A picture held in AppData.sourceBitmap is shown inside a
  * chosen suit frame, over a background picked from a list or a colour dialog, with text rendered
  * to bitmaps and added as ClipArt views. The bottom-bar buttons share one horizontal RecyclerView
  * panel that shows either suit frames or backgrounds. They also open a text-entry panel, or launch
  * the camera or gallery, whose result is passed through SharedUri.uri to CutingActivity. Locked
  * suits are unlocked by watching a rewarded video ad. The static helpers read static fields that
  * onCreate assigns, so they must not run before onCreate. save() snapshots the layout into
- * AppState.editedBitmap and opens StickerAddActivity.
+ * AppData.resultBitmap and opens StickerAddActivity.
  */
 package com.midevex.beggarphotosuit;
 
@@ -94,7 +94,7 @@ public class EditingActivity extends AppCompatActivity {
      */
     public static boolean photoPicked = false;
     /**
-     * Index into suitFrames of the frame currently shown. It starts from AppState.selectedSuit and
+     * Index into suitFrames of the frame currently shown. It starts from AppData.selectedSuit and
      * is updated on every suit tap, locked or not.
      */
     static int suitPosition;
@@ -105,7 +105,7 @@ public class EditingActivity extends AppCompatActivity {
     static Typeface font2, font17, font3;
     /**
      * Holds one TextItem per text ClipArt, in creation order. The edit path reads and writes it at
-     * AppState.selectedTextIndex, so that index must point inside this list.
+     * AppData.selectedTextIndex, so that index must point inside this list.
      */
     static ArrayList<TextItem> textItems;
     /**
@@ -138,7 +138,7 @@ public class EditingActivity extends AppCompatActivity {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     /**
-     * A mutable copy of AppState.lockedSuits. onRewarded walks it to find which stored preference
+     * A mutable copy of AppData.lockedSuits. onRewarded walks it to find which stored preference
      * flag belongs to the suit being unlocked.
      */
     ArrayList<Integer> lockedPositions;
@@ -203,11 +203,11 @@ public class EditingActivity extends AppCompatActivity {
      */
     int cameraRequest = 121, galleryRequest = 212;
     /**
-     * Suit frame drawables. Their indices are the positions used by AppState.selectedSuit,
-     * AppState.suitLocked and the suits tab of the gallery panel, so reordering them changes which
+     * Suit frame drawables. Their indices are the positions used by AppData.selectedSuit,
+     * AppData.lockStates and the suits tab of the gallery panel, so reordering them changes which
      * suit is locked.
      */
-    int[] suitFrames = {
+    static int[] suitFrames = {
             R.drawable.frame1,
             R.drawable.frame2,
             R.drawable.frame3,
@@ -383,7 +383,7 @@ public class EditingActivity extends AppCompatActivity {
 
     /**
      * Applies an edit to an existing text. For each ClipArt whose panel is visible, it copies the
-     * text field's text, colour and typeface into the TextItem at AppState.selectedTextIndex, then
+     * text field's text, colour and typeface into the TextItem at AppData.selectedTextIndex, then
      * replaces that ClipArt's image with the new bitmap.
      */
     public static void doubleclcick(Bitmap bitmap) {
@@ -392,13 +392,13 @@ public class EditingActivity extends AppCompatActivity {
             if (mainLayout.getChildAt(i) instanceof ClipArt) {
                 if (((ClipArt) mainLayout.getChildAt(i)).panel.getVisibility() == View.VISIBLE) {
 
-                    TextItem text_item = textItems.get(AppState.selectedTextIndex);
+                    TextItem text_item = textItems.get(AppData.selectedTextIndex);
                     text_item.setText(textInput.getText().toString());
                     text_item.setColor(textInput.getCurrentTextColor());
                     text_item.setTypeface(textInput.getTypeface());
                     // The set call writes back the same object that get returned. The stored
                     // item's fields were already changed through that reference.
-                    textItems.set(AppState.selectedTextIndex, text_item);
+                    textItems.set(AppData.selectedTextIndex, text_item);
 
                     ((ClipArt) mainLayout.getChildAt(i)).imageView.setImageBitmap(bitmap);
                 }
@@ -434,7 +434,7 @@ public class EditingActivity extends AppCompatActivity {
     /**
      * Shows the text panel in front of the other views. Passing true fills it with default text,
      * Color.BLUE and font3 for a new item. Passing false loads the TextItem at
-     * AppState.selectedTextIndex for editing.
+     * AppData.selectedTextIndex for editing.
      */
     public static void textClick(boolean istextclcik) {
 
@@ -451,7 +451,7 @@ public class EditingActivity extends AppCompatActivity {
 
         } else {
 
-            TextItem text_item = textItems.get(AppState.selectedTextIndex);
+            TextItem text_item = textItems.get(AppData.selectedTextIndex);
             textInput.setText(text_item.text.toString());
             textInput.setSelection(text_item.text.toString().length());
             textInput.setTextColor(text_item.getColor());
@@ -544,7 +544,7 @@ public class EditingActivity extends AppCompatActivity {
 
     /**
      * Ignores cancelled results. A gallery result stores the picked content Uri. A camera result
-     * builds a file Uri from AppState.cameraFile, which the camera option set before launching.
+     * builds a file Uri from AppData.cameraFile, which the camera option set before launching.
      * Both paths publish the Uri through the static SharedUri.uri and open CutingActivity. Any
      * exception on either path is dropped silently.
      */
@@ -564,9 +564,9 @@ public class EditingActivity extends AppCompatActivity {
                 } else if (requestCode == cameraRequest
                         && resultCode == RESULT_OK) {
 
-                    AppState.fromCamera = true;
+                    AppData.fromCamera = true;
                     SharedUri.uri = Uri
-                            .fromFile(AppState.cameraFile);
+                            .fromFile(AppData.cameraFile);
                     Intent gt = new Intent(this, CutingActivity.class);
                     photoPicked = true;
                     startActivity(gt);
@@ -599,8 +599,8 @@ public class EditingActivity extends AppCompatActivity {
         preferences = getSharedPreferences(getPackageName(), 0);
         editor = preferences.edit();
         // Arrays.asList wraps the Integer array and the ArrayList copies its contents, so changes
-        // to lockedPositions do not write back to AppState.lockedSuits.
-        lockedPositions = new ArrayList<Integer>(Arrays.asList(AppState.lockedSuits));
+        // to lockedPositions do not write back to AppData.lockedSuits.
+        lockedPositions = new ArrayList<Integer>(Arrays.asList(AppData.lockedSuits));
 
         toolbar = (Toolbar) findViewById(R.id.editToolbar);
         toolbar.setTitle(getResources().getString(R.string.edit));
@@ -737,7 +737,7 @@ public class EditingActivity extends AppCompatActivity {
             }
 
         });
-        suitPosition = AppState.selectedSuit;
+        suitPosition = AppData.selectedSuit;
         suitImage.setImageResource(suitFrames[suitPosition]);
         // The first tap on the suit image reveals the toolbar and bottom bar with slide animations
         // and sets barsHidden to false. The handler then removes its own click and touch
@@ -785,13 +785,13 @@ public class EditingActivity extends AppCompatActivity {
                     disable();
                     suitPosition = position;
                     // A locked suit needs a network connection. The chosen index is stored in
-                    // AppState.selectedSuit before the ad starts loading, because onRewarded later
+                    // AppData.selectedSuit before the ad starts loading, because onRewarded later
                     // reads it to decide which suit to unlock.
-                    if (AppState.suitLocked.get(position)) {
+                    if (AppData.lockStates.get(position)) {
                         if (!isConnected) {
                             MainActivity.No_Internet_Dialouge();
                         } else {
-                            AppState.selectedSuit = position;
+                            AppData.selectedSuit = position;
                             // The non-cancelable spinner stays up until the ad listener reports
                             // that the ad has loaded or failed to load.
                             progressDialog.show();
@@ -978,7 +978,7 @@ public class EditingActivity extends AppCompatActivity {
         textButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                AppState.addingNewText = true;
+                AppData.addingNewText = true;
                 if (textPanel.getVisibility() == View.VISIBLE) {
                     disable();
                 } else {
@@ -1120,7 +1120,7 @@ public class EditingActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT > 10) {
 
-                        if (AppState.addingNewText) {
+                        if (AppData.addingNewText) {
 
                             try {
                                 disableall();
@@ -1232,14 +1232,14 @@ public class EditingActivity extends AppCompatActivity {
                 // Clear the stored lock flag of the suit that was just unlocked
                 int adPos = 0;
                 // Walks the suit indices and counts locked ones in adPos, so adPos is each locked
-                // suit's rank inside lockedPositions. That rank indexes AppState.suitPrefKeys.
+                // suit's rank inside lockedPositions. That rank indexes AppData.suitPrefKeys.
                 // Example: with lockedPositions {3, 7, 12} and suit 7 selected, i=3 compares
                 // get(0)=3 and moves on; i=7 compares get(1)=7 and clears suitPrefKeys[1].
                 for (int i = 0; i < suitFrames.length; i++) {
 
                     if (lockedPositions.contains(i)) {
-                        if (lockedPositions.get(adPos) == AppState.selectedSuit) {
-                            editor.putBoolean(AppState.suitPrefKeys[adPos], false);
+                        if (lockedPositions.get(adPos) == AppData.selectedSuit) {
+                            editor.putBoolean(AppData.suitPrefKeys[adPos], false);
                         }
                         adPos++;
                     }
@@ -1250,7 +1250,7 @@ public class EditingActivity extends AppCompatActivity {
                 SuitsFragment.suitsUnlocked = true;
                 // Clears the in-memory lock and rebinds the thumbnails, so the lock overlay
                 // disappears from the unlocked suit.
-                AppState.suitLocked.set(AppState.selectedSuit, false);
+                AppData.lockStates.set(AppData.selectedSuit, false);
                 if (imageAdapter != null) {
                     imageAdapter.notifyDataSetChanged();
                 }
@@ -1336,7 +1336,7 @@ public class EditingActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows whatever bitmap AppState.croppedBitmap holds each time the screen resumes, so a bitmap
+     * Shows whatever bitmap AppData.sourceBitmap holds each time the screen resumes, so a bitmap
      * placed there while this screen was in the background appears on return. Bar visibility is
      * reapplied from barsHidden.
      */
@@ -1344,8 +1344,8 @@ public class EditingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppState.croppedBitmap != null) {
-            cropImage.setImageBitmap(AppState.croppedBitmap);
+        if (AppData.sourceBitmap != null) {
+            cropImage.setImageBitmap(AppData.sourceBitmap);
         }
         if (barsHidden) {
             toolbar.setVisibility(View.INVISIBLE);
@@ -1396,13 +1396,13 @@ public class EditingActivity extends AppCompatActivity {
                 galleryButton.setBackgroundResource(R.drawable.gallery_off);
 
                 // The capture target is suites.jpg at the external storage root. It is stored in
-                // AppState.cameraFile because onActivityResult rebuilds the Uri from that field.
+                // AppData.cameraFile because onActivityResult rebuilds the Uri from that field.
                 File imgFile = new File(Environment
                         .getExternalStorageDirectory()
                         + File.separator);
-                AppState.cameraFile = new File(
+                AppData.cameraFile = new File(
                         imgFile, "suites.jpg");
-                cameraUri = Uri.fromFile(AppState.cameraFile);
+                cameraUri = Uri.fromFile(AppData.cameraFile);
                 Intent takeAngleChangePicIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1447,7 +1447,7 @@ public class EditingActivity extends AppCompatActivity {
 
                 galleryLabel.setTextColor(Color.parseColor("#666972"));
 
-                AppState.fromCamera = false;
+                AppData.fromCamera = false;
 
                 galleryButton.setBackgroundResource(R.drawable.gallery_off);
 
@@ -1473,10 +1473,10 @@ public class EditingActivity extends AppCompatActivity {
      * Does nothing until a cropped photo exists. It first deselects and hides every panel, then
      * hides the bars, so the snapshot holds only the canvas. The drawing cache is copied with
      * createBitmap before caching is turned off, and the copy is scaled to screenWidth by
-     * screenHeight and stored in AppState.editedBitmap for StickerAddActivity.
+     * screenHeight and stored in AppData.resultBitmap for StickerAddActivity.
      */
     public void save() {
-        if (AppState.croppedBitmap != null) {
+        if (AppData.sourceBitmap != null) {
             try {
                 disable();
             } catch (Exception e) {
@@ -1486,7 +1486,7 @@ public class EditingActivity extends AppCompatActivity {
             toolbar.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.INVISIBLE);
             mainLayout.setDrawingCacheEnabled(true);
-            AppState.editedBitmap = Bitmap.createScaledBitmap(
+            AppData.resultBitmap = Bitmap.createScaledBitmap(
                     Bitmap.createBitmap(mainLayout.getDrawingCache()), screenWidth, screenHeight, true);
             mainLayout.setDrawingCacheEnabled(false);
 
@@ -1578,11 +1578,11 @@ public class EditingActivity extends AppCompatActivity {
             holder.whitespace.getLayoutParams().height = screenHeight / 3;
 
             // In the suits tab the overlay marks locked suits, using the same position index as
-            // AppState.suitLocked. A "sticker" tab shrinks the picture to a fifth of the screen.
+            // AppData.lockStates. A "sticker" tab shrinks the picture to a fifth of the screen.
             // Any other tab hides the overlay.
             if (selectedTab.equalsIgnoreCase("suits")) {
 
-                if (AppState.suitLocked.get(position)) {
+                if (AppData.lockStates.get(position)) {
                     holder.whitespace.setVisibility(View.VISIBLE);
                 } else {
                     holder.whitespace.setVisibility(View.GONE);

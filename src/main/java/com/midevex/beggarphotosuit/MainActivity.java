@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -44,10 +44,11 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.astuetz.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             RelativeLayout bannerSpaceLayout = (RelativeLayout) findViewById(R.id.bannerspace);
             bannerSpaceLayout.getLayoutParams().height = SplashActivity.dpToPx(5);
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(com.google.android.gms.ads.d.a);
+            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdView.setAdUnitId(getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
             frameLayout.addView(mAdView);
@@ -380,8 +381,8 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (volleyError instanceof r
-                        || volleyError instanceof j) {
+                if (volleyError instanceof TimeoutError
+                        || volleyError instanceof NoConnectionError) {
                     Log.e(" Internet problem ", " Loading....................");
                 }
             }
@@ -560,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    class MainPagerAdapter extends m {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles = {"Suits", "More Apps [AD]"};
 
         public MainPagerAdapter(

@@ -111,9 +111,9 @@ public class Share_Activity extends AppCompatActivity {
         try {
             LinearLayout adlayout = (LinearLayout) findViewById(R.id.banner_lay_shareLayout);
             adlayout.setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.share_space)).getLayoutParams().height = AppData.dpToPx(5);
+            ((RelativeLayout) findViewById(R.id.share_space)).getLayoutParams().height = SplashActivity.dpToPx(5);
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout adContainer = (FrameLayout) findViewById(R.id.bannerShare);
             adContainer.addView(mAdView);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads SDK (stubs/, see README): an ad request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

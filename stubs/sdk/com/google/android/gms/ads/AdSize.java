@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads SDK (stubs/, see README): a banner's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width, height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
