@@ -36,8 +36,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,24 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import feeds.FeedServer;
-
 /** J11 to J16: the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorTest {
-
-    static FeedServer feeds;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        feeds = Ui.serveFeeds();
-    }
-
-    @AfterClass
-    public static void stop() {
-        feeds.stop();
-    }
+public class EditorTest extends WithFeeds {
 
     ActivityController<MainActivity> main;
     ActivityController<EditingActivity> controller;

@@ -110,17 +110,17 @@ public class EraserTest {
     @Test
     public void eraseStrokeClearsPixelsThatUndoRestoresAndRedoClearsAgain() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
-        eraser.click(eraser.findViewById(R.id.earseLayout));
+        eraser.findViewById(R.id.earseLayout).performClick();
         stroke(fingerOn(20, 50), fingerOn(80, 50));
         assertEquals(0, alphaAt(50, 50));
         assertEquals(255, alphaAt(50, 5));
 
-        eraser.click(eraser.findViewById(R.id.undoLayout));
+        eraser.findViewById(R.id.undoLayout).performClick();
         frame();
         assertEquals(255, alphaAt(50, 50));
         assertEquals(Color.RED, EarserActivity.eraserView.workBitmap.getPixel(20, 50));
 
-        eraser.click(eraser.findViewById(R.id.redoLayout));
+        eraser.findViewById(R.id.redoLayout).performClick();
         frame();
         assertEquals(0, alphaAt(50, 50));
         assertEquals(255, alphaAt(50, 5));
@@ -129,7 +129,7 @@ public class EraserTest {
     @Test
     public void resetAsksThenStartsOverFromTheSource() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
-        eraser.click(eraser.findViewById(R.id.earseLayout));
+        eraser.findViewById(R.id.earseLayout).performClick();
         stroke(fingerOn(20, 50), fingerOn(80, 50));
         shadowOf(eraser).clickMenuItem(R.id.reset1);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -143,9 +143,9 @@ public class EraserTest {
     @Test
     public void repairPaintsTheSourceBackOverErasedPixels() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
-        eraser.click(eraser.findViewById(R.id.earseLayout));
+        eraser.findViewById(R.id.earseLayout).performClick();
         stroke(fingerOn(20, 50), fingerOn(80, 50));
-        eraser.click(eraser.findViewById(R.id.settingsLayout));
+        eraser.findViewById(R.id.settingsLayout).performClick();
         stroke(fingerOn(20, 50), fingerOn(80, 50));
         assertEquals(Color.BLUE, EarserActivity.eraserView.workBitmap.getPixel(70, 50));
     }
@@ -153,7 +153,7 @@ public class EraserTest {
     @Test
     public void autoClearsTheTouchedFlatRegionOnly() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
-        eraser.click(eraser.findViewById(R.id.autoLayout));
+        eraser.findViewById(R.id.autoLayout).performClick();
         int history = EarserActivity.bitmapHistory.size();
         float[] finger = fingerOn(25, 50);
         Ui.touch(EarserActivity.eraserView, MotionEvent.ACTION_DOWN, finger[0], finger[1]);

@@ -12,9 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import feeds.FeedServer;
-
 /** J3 app feeds, J6 main menu, J7 back on main. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedsMenuExitTest {
-
-    static FeedServer feeds;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        feeds = Ui.serveFeeds();
-    }
-
-    @AfterClass
-    public static void stop() {
-        feeds.stop();
-    }
+public class FeedsMenuExitTest extends WithFeeds {
 
     @Before
     public void emptyLists() {

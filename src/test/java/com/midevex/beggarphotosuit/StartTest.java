@@ -20,8 +20,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a.a_2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-import feeds.FeedServer;
-
 /** J1 start, J2 main screen, J19 resource ids. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    static FeedServer feeds;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        feeds = Ui.serveFeeds();
-    }
-
-    @AfterClass
-    public static void stop() {
-        feeds.stop();
-    }
+public class StartTest extends WithFeeds {
 
     static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

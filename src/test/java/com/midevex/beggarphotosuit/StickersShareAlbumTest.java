@@ -25,9 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +42,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import feeds.FeedServer;
-
 /** J17 stickers, J18 share, J8 album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickersShareAlbumTest {
-
-    static FeedServer feeds;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        feeds = Ui.serveFeeds();
-    }
-
-    @AfterClass
-    public static void stop() {
-        feeds.stop();
-    }
+public class StickersShareAlbumTest extends WithFeeds {
 
     File folder;
 

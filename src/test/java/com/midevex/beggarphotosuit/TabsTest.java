@@ -13,9 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import feeds.FeedServer;
-
 /** J4 Suits tab, J5 More Apps tab. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-
-    static FeedServer feeds;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        feeds = Ui.serveFeeds();
-    }
-
-    @AfterClass
-    public static void stop() {
-        feeds.stop();
-    }
+public class TabsTest extends WithFeeds {
 
     @Before
     public void grant() {
