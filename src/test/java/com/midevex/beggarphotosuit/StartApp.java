@@ -58,9 +58,12 @@ public class StartApp {
     private static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // The first draw starts the image cross-fades; the second shows them done.
-        root.draw(new Canvas(bitmap));
+        // Images load first; the first draw starts their cross-fades, the second shows them done.
         Ui.settle();
+        root.draw(new Canvas(bitmap));
+        for (int i = 0; i < 3; i++) {
+            Ui.settle();
+        }
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
