@@ -1,16 +1,12 @@
 /*
- * Stand-in for the mobile ads SDK (stubs/, see README): a banner's size in dp.
+ * Stand-in for the mobile ads SDK (stubs/, see README): the banner size the app asks for.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    final int width, height;
-
-    AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -8,18 +8,14 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener listener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** Never called back: no ad loads, so none opens or closes. */
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
