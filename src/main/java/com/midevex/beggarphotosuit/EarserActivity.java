@@ -231,10 +231,11 @@ public class EarserActivity extends AppCompatActivity {
 			case R.id.savebutton1:
 				// Passes the current edited bitmap, not a copy, to the editing screen.
 				AppData.sourceBitmap = EarserActivity.eraserView.workBitmap;
-				// When editing launched this screen for a crop, saving only clears the flag
-				// instead of opening a new editing screen.
+				// When editing launched this screen for a crop, saving clears the flag and closes
+				// this screen, so that editing screen resumes instead of a new one opening.
 				if (EditingActivity.photoPicked) {
 					EditingActivity.photoPicked = false;
+					finish();
 				} else {
 					Intent intent = new Intent(EarserActivity.this,
 							EditingActivity.class);

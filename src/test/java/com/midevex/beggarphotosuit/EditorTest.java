@@ -3,6 +3,7 @@ package com.midevex.beggarphotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -217,7 +219,7 @@ public class EditorTest extends WithFeeds {
     }
 
     @Test
-    public void newPhotoFromGalleryOrCameraGoesThroughTheCutterBackToThisEditor() {
+    public void newPhotoFromGalleryOrCameraGoesThroughTheCutterBackToThisEditor() throws Exception {
         openEditor();
         editor.findViewById(R.id.gallry).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.OpenGallery).performClick();
@@ -240,14 +242,28 @@ public class EditorTest extends WithFeeds {
         Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("content://com.midevex.beggarphotosuit.provider/external/suites.jpg",
                 ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toString());
+        AppData.cameraFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(AppData.cameraFile)) { // what the camera writes
+            EraserTest.twoColours(60, 40).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).clearNextStartedActivities();
         shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(AppData.cameraFile), SharedUri.uri);
         assertTrue(AppData.fromCamera);
 
-        Bitmap erased = EraserTest.twoColours(50, 50);
-        AppData.sourceBitmap = erased; // what the eraser's save hands back
-        controller.pause().resume();
-        assertSame(erased, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.crpImage)).getDrawable()).getBitmap());
+        Intent cut = shadowOf(editor).getNextStartedActivity();
+        controller.pause().stop();
+        CutingActivity cutter = Robolectric.buildActivity(CutingActivity.class, cut).setup().get();
+        EarserActivity eraser = Robolectric.buildActivity(EarserActivity.class,
+                shadowOf(cutter).getNextStartedActivity()).setup().get();
+        Ui.settle();
+        shadowOf(eraser).clickMenuItem(R.id.savebutton1);
+        assertTrue(eraser.isFinishing());
+        assertNull(shadowOf(eraser).getNextStartedActivity());
+        controller.restart().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.crpImage)).getDrawable()).getBitmap();
+        assertSame(EarserActivity.eraserView.workBitmap, shown);
+        assertEquals(60, shown.getWidth());
     }
 
     static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {

@@ -191,17 +191,12 @@ public class EraserTest {
     }
 
     @Test
-    public void saveHandsTheEditedPictureToANewEditorUnlessTheEditorAsked() {
+    public void saveHandsTheEditedPictureToANewEditor() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
         EditingActivity.photoPicked = false;
         shadowOf(eraser).clickMenuItem(R.id.savebutton1);
         assertSame(EarserActivity.eraserView.workBitmap, AppData.sourceBitmap);
         assertEquals(EditingActivity.class.getName(),
                 shadowOf(eraser).getNextStartedActivity().getComponent().getClassName());
-
-        EditingActivity.photoPicked = true;
-        shadowOf(eraser).clickMenuItem(R.id.savebutton1);
-        assertNull(shadowOf(eraser).getNextStartedActivity());
-        assertEquals(false, EditingActivity.photoPicked);
     }
 }
