@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +61,9 @@ public class StartApp {
     private static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // Images load first; the first draw starts their cross-fades, the second shows them done.
+        // Images load first, on Glide's threads; the first draw starts their cross-fades, the
+        // second shows them done.
+        Ui.until(() -> imagesLoaded(root), 15000);
         Ui.settle();
         root.draw(new Canvas(bitmap));
         for (int i = 0; i < 3; i++) {
@@ -70,5 +75,20 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Whether every shown ImageView under view has left Glide's placeholder, ic_stub. */
+    private static boolean imagesLoaded(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        Drawable stub = view.getContext().getDrawable(R.drawable.ic_stub);
+        return !(view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+                && ((ImageView) view).getDrawable().getConstantState() == stub.getConstantState());
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +239,8 @@ public class StickersShareAlbumTest extends WithFeeds {
         Ui.until(() -> !AppData.updatedApps.isEmpty(), 15000);
         Share_Activity share = openShare(savedPicture("Image_010126_101010.jpg"));
         RecyclerView apps = share.findViewById(R.id.appgrid);
-        Ui.until(() -> apps.getAdapter() != null && apps.getChildCount() > 0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ad grid's first poll
+        Ui.settle();
         assertEquals(3, apps.getAdapter().getItemCount());
         Ui.tap(apps, apps.findViewHolderForAdapterPosition(0).itemView);
         org.robolectric.shadows.ShadowActivity.IntentForResult store = shadowOf(share).getNextStartedActivityForResult();

@@ -33,10 +33,14 @@ final class Ui {
         }
     }
 
-    /** Lets layout passes, animations and posted work run for a while. */
+    /**
+     * Lets the app's own layout passes, animations and posted work run: moves the main looper's
+     * clock on by 300 ms in 10 ms steps, however long that takes on this machine.
+     */
     static void settle() {
-        long end = System.nanoTime() + 300_000_000L;
-        until(() -> System.nanoTime() > end, 1000);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** A finger down and up at the centre of child, sent to target (child or a parent of it). */
