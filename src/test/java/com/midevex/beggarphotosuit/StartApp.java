@@ -63,7 +63,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // Images load first, on Glide's threads; the first draw starts their cross-fades, the
         // second shows them done.
-        Ui.until(() -> imagesLoaded(root), 15000);
+        Drawable.ConstantState stub = activity.getDrawable(R.drawable.ic_stub).getConstantState();
+        Ui.until(() -> imagesLoaded(root, stub), 15000);
         Ui.settle();
         root.draw(new Canvas(bitmap));
         for (int i = 0; i < 3; i++) {
@@ -77,18 +78,17 @@ public class StartApp {
         }
     }
 
-    /** Whether every shown ImageView under view has left Glide's placeholder, ic_stub. */
-    private static boolean imagesLoaded(View view) {
+    /** Whether every shown ImageView under view has left Glide's placeholder, whose state is stub. */
+    private static boolean imagesLoaded(View view, Drawable.ConstantState stub) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i), stub)) {
                     return false;
                 }
             }
             return true;
         }
-        Drawable stub = view.getContext().getDrawable(R.drawable.ic_stub);
         return !(view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
-                && ((ImageView) view).getDrawable().getConstantState() == stub.getConstantState());
+                && ((ImageView) view).getDrawable().getConstantState() == stub);
     }
 }
