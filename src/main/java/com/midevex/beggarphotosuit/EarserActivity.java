@@ -128,6 +128,7 @@ public class EarserActivity extends AppCompatActivity {
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getString(R.string.Banner_Ad_id));
 			FrameLayout adContainer = (FrameLayout) findViewById(R.id.banner_earser);
+			adContainer.removeAllViews();
 			adContainer.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
@@ -567,11 +568,12 @@ public class EarserActivity extends AppCompatActivity {
 
 		private void finishStroke() {
 
-			// In manual mode a finished stroke is already on the bitmap; only a snapshot copy for
-			// undo is recorded here.
+			// In manual mode the stroke is drawn on the bitmap as it goes; its last segment is
+			// drawn here before the snapshot copy for undo is recorded.
 			if (!autoMode) {
 
 				strokePath.lineTo(lastX, lastY);
+				drawCanvas.drawPath(strokePath, eraserPaint);
 
 				bitmapHistory.add(workBitmap.copy(workBitmap.getConfig(), false));
 
@@ -928,16 +930,18 @@ public class EarserActivity extends AppCompatActivity {
 
 		public void reErase() {
 
-			// With more than one entry, the newest snapshot is redrawn; with one, the canvas
-			// matrix is cleared and the source bitmap is drawn at its own origin.
+			// With more than one entry, the newest snapshot is redrawn; with one, the source
+			// bitmap is. Either is drawn at its own origin with the canvas matrix cleared, since
+			// snapshots and source are in bitmap coordinates.
 			if (bitmapHistory.size() > 1) {
 
 				Bitmap lastHistorical = bitmapHistory.get(bitmapHistory.size() - 1);
 
 				// Clearing first is needed because snapshots contain transparency that would
 				// otherwise show older pixels through.
+				drawCanvas.setMatrix(new Matrix());
 				drawCanvas.drawColor(0x0000000, PorterDuff.Mode.CLEAR);
-				drawCanvas.drawBitmap(lastHistorical, imageMatrix, null);
+				drawCanvas.drawBitmap(lastHistorical, 0, 0, null);
 			} else {
 
 				Matrix recallMatrix = new Matrix();

@@ -545,8 +545,8 @@ public class EditingActivity extends AppCompatActivity {
     /**
      * Ignores cancelled results. A gallery result stores the picked content Uri. A camera result
      * builds a file Uri from AppData.cameraFile, which the camera option set before launching.
-     * Both paths publish the Uri through the static SharedUri.uri and open CutingActivity. Any
-     * exception on either path is dropped silently.
+     * Both paths publish the Uri through the static SharedUri.uri and open CutingActivity. An
+     * exception on either path ends in a toast saying the picture could not be opened.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -555,7 +555,7 @@ public class EditingActivity extends AppCompatActivity {
             try {
                 if (requestCode == galleryRequest) {
                     // On this path data is dereferenced without a null check, so a missing Intent
-                    // ends up in the empty catch below.
+                    // ends up in the catch below.
                     SharedUri.uri = data.getData();
                     Intent gt = new Intent(this, CutingActivity.class);
                     gt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -572,6 +572,7 @@ public class EditingActivity extends AppCompatActivity {
                     startActivity(gt);
                 }
             } catch (Exception e) {
+                Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -788,7 +789,7 @@ public class EditingActivity extends AppCompatActivity {
                     // AppData.selectedSuit before the ad starts loading, because onRewarded later
                     // reads it to decide which suit to unlock.
                     if (AppData.lockStates.get(position)) {
-                        if (!isConnected) {
+                        if (!networkChecker.isConnectingToInternet()) {
                             MainActivity.No_Internet_Dialouge();
                         } else {
                             AppData.selectedSuit = position;
@@ -856,6 +857,7 @@ public class EditingActivity extends AppCompatActivity {
                     galleryRecycler.setAdapter(imageAdapter);
                     panelOpen = true;
                     suitsOpen = true;
+                    patternsOpen = false;
                     imageAdapter.notifyDataSetChanged();
                 } else {
                     Log.e("info", "suitr in else ");
@@ -937,6 +939,7 @@ public class EditingActivity extends AppCompatActivity {
                     imageAdapter.notifyDataSetChanged();
                     patternsOpen = true;
                     panelOpen = true;
+                    suitsOpen = false;
                 } else {
 
                     patternsOpen = false;

@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
@@ -80,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
     static ArrayList<AppInfo> cachedApps = new ArrayList<>();
     public static int requestStage = 0;
     static List<AppInfo> appList = new ArrayList<>();
+    static RequestQueue requestQueue;
     boolean isOnline;
     Toolbar toolbar;
     RelativeLayout bannerSpace;
@@ -158,6 +160,7 @@ public class MainActivity extends AppCompatActivity {
             mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdView.setAdUnitId(getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
+            frameLayout.removeAllViews();
             frameLayout.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -387,8 +390,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        // Adding request to request queue
-        Volley.newRequestQueue(appContext).add(stringRequest);
+        // Adding request to the one request queue, made on first use
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue.add(stringRequest);
     }
 
     public boolean checkPermission() {          // function for Runtime Permission
@@ -432,6 +437,7 @@ public class MainActivity extends AppCompatActivity {
             AppData.pendingApps.clear();
             cachedApps.clear();
             pendingApps.clear();
+            appList.clear();
             xmlParsingUsingVolley(ps2Url);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -545,6 +551,7 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showStoragePermissionDialog();
             } else {
+                storagePermissionRequested = false;
                 pagerSetting();
             }
         }

@@ -42,7 +42,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -501,12 +500,12 @@ public class Share_Activity extends AppCompatActivity {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                 try {
-                    // savedBitmap is null when the file failed to decode, and createScaledBitmap
-                    // would then throw.
+                    // savedBitmap is null when the file failed to decode; createScaledBitmap
+                    // then throws, which the catch below logs like a failed write.
                     myWallpaperManager.setBitmap(Bitmap.createScaledBitmap(savedBitmap, displayWidth - 10, displayHeight - 10, true));
                     Toast.makeText(context, "Updated wallpaper successfully", Toast.LENGTH_SHORT).show();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("Erorr", "--->" + e.getMessage());
                 }

@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
 					}
 				});
             }else{
-            	new Handler().postDelayed(new Runnable() {
+            	handler.postDelayed(new Runnable() {
 
     				// Using handler with postDelayed called runnable run method
 
@@ -119,6 +119,20 @@ public class SplashActivity extends AppCompatActivity {
 		}  
 
 		
+	}
+
+	/**
+	 * A splash that is recreated, e.g. on rotation, starts its own wait, so the old one's timer
+	 * and posted work stop here and only one main screen opens.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

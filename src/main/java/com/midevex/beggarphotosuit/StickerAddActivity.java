@@ -360,6 +360,7 @@ public class StickerAddActivity extends AppCompatActivity {
 				b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
 				out.flush();
+				out.close();
 
 				mainLayout.setDrawingCacheEnabled(false);
 				savedPath = savedFile.getAbsolutePath();
@@ -374,6 +375,11 @@ public class StickerAddActivity extends AppCompatActivity {
 				}
 				uiVisible = true;
 			} catch (Exception e) {
+				// Nothing was written, so there is nothing to share: the bars come back.
+				Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				toolbar.setVisibility(View.VISIBLE);
+				galleryLayout.setVisibility(View.VISIBLE);
+				return;
 			}
 
 

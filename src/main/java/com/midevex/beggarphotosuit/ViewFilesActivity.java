@@ -3,8 +3,8 @@
  * Share_Activity for a tapped image. onCreate clears the static filePaths and refills it by
  * scanning the folder. The static recyclerView, imageView and adapter let other screens change the
  * list through update without holding a reference to this activity. When the list is empty, the
- * grid is hidden and imageView is shown in its place, and a banner ad is added on each resume if
- * the device was online at creation.
+ * grid is hidden and imageView is shown in its place, and a banner ad is loaded on each resume,
+ * in place of the last one, if the device was online at creation.
  */
 package com.midevex.beggarphotosuit;
 
@@ -77,7 +77,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 
 	/**
 	 * Shows the banner container, shrinks its spacer to dpToPx(5) and loads a new banner into the
-	 * frame. Any exception, such as a missing view, is swallowed.
+	 * frame in place of any earlier one. Any exception, such as a missing view, is swallowed.
 	 */
 	private void loadBannerAd() {
 
@@ -93,6 +93,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 
 			FrameLayout layout = (FrameLayout) findViewById(R.id.banner_viewfile);
 
+			layout.removeAllViews();
 			layout.addView(mAdView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();

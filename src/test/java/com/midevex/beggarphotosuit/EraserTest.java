@@ -127,6 +127,24 @@ public class EraserTest {
     }
 
     @Test
+    public void undoAfterPanningRedrawsTheSnapshotInPlace() {
+        EarserActivity eraser = openEraser(twoColours(100, 100));
+        eraser.findViewById(R.id.earseLayout).performClick();
+        stroke(fingerOn(20, 30), fingerOn(80, 30));
+        stroke(fingerOn(20, 70), fingerOn(80, 70));
+        eraser.findViewById(R.id.zoomLayout).performClick();
+        Ui.touch(EarserActivity.eraserView, MotionEvent.ACTION_DOWN, 100, 100);
+        Ui.touch(EarserActivity.eraserView, MotionEvent.ACTION_MOVE, 160, 180);
+        Ui.touch(EarserActivity.eraserView, MotionEvent.ACTION_UP, 160, 180);
+        frame();
+        eraser.findViewById(R.id.undoLayout).performClick();
+        frame();
+        assertEquals(0, alphaAt(50, 30));
+        assertEquals(255, alphaAt(50, 70));
+        assertEquals(Color.RED, EarserActivity.eraserView.workBitmap.getPixel(2, 2));
+    }
+
+    @Test
     public void resetAsksThenStartsOverFromTheSource() {
         EarserActivity eraser = openEraser(twoColours(100, 100));
         eraser.findViewById(R.id.earseLayout).performClick();

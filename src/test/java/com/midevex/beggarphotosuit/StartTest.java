@@ -2,6 +2,7 @@ package com.midevex.beggarphotosuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -64,16 +66,40 @@ public class StartTest extends WithFeeds {
     }
 
     @Test
+    public void splashRecreatedWhileWaitingForTheAdOpensMainOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        Ui.until(splash::isFinishing, 15000);
+        Ui.settle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineSplashRecreatedWhileWaitingOpensMainOnce() {
+        goOffline();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void grantedStorageShowsTheTabsAndTheEmptyBanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity.appContext = RuntimeEnvironment.getApplication(); // as the splash leaves it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = run.get();
         assertEquals(2, MainActivity.viewPager.getAdapter().getCount());
         assertEquals("Suits", MainActivity.viewPager.getAdapter().getPageTitle(0));
         assertEquals("More Apps [AD]", MainActivity.viewPager.getAdapter().getPageTitle(1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_lay).getVisibility());
         FrameLayout banner = main.findViewById(R.id.banner);
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        run.pause().resume();
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test

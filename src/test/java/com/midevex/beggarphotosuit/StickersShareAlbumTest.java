@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +140,18 @@ public class StickersShareAlbumTest extends WithFeeds {
         assertEquals(Share_Activity.class.getName(),
                 shadowOf(stickers).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, savedNames().size());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoShareScreenAndShowsTheBarsAgain() throws Exception {
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        StickerAddActivity stickers = openStickers();
+        shadowOf(stickers).clickMenuItem(R.id.stkr_Save);
+        assertNull(shadowOf(stickers).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, stickers.findViewById(R.id.stkrToolbar).getVisibility());
+        assertEquals(View.VISIBLE, stickers.findViewById(R.id.gallery_layout).getVisibility());
     }
 
     File savedPicture(String name) throws Exception {
@@ -255,6 +270,7 @@ public class StickersShareAlbumTest extends WithFeeds {
 
     @Test
     public void albumShowsTheEmptyImageThenTheSavedPicturesAndOpensOne() throws Exception {
+        SplashActivity.appContext = RuntimeEnvironment.getApplication(); // as the splash leaves it
         ViewFilesActivity empty = Robolectric.buildActivity(ViewFilesActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.image).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.card_recycler_view2).getVisibility());
@@ -262,7 +278,8 @@ public class StickersShareAlbumTest extends WithFeeds {
         savedPicture("Image_010126_101010.jpg");
         savedPicture("Image_010126_101011.jpg");
         new File(folder, "notes.txt").createNewFile();
-        ViewFilesActivity album = Robolectric.buildActivity(ViewFilesActivity.class).setup().get();
+        ActivityController<ViewFilesActivity> albumRun = Robolectric.buildActivity(ViewFilesActivity.class).setup();
+        ViewFilesActivity album = albumRun.get();
         Ui.settle();
         RecyclerView grid = album.findViewById(R.id.card_recycler_view2);
         assertEquals(View.GONE, album.findViewById(R.id.image).getVisibility());
@@ -272,5 +289,7 @@ public class StickersShareAlbumTest extends WithFeeds {
         Intent share = shadowOf(album).getNextStartedActivity();
         assertEquals(Share_Activity.class.getName(), share.getComponent().getClassName());
         assertEquals(ViewFilesActivity.filePaths.get(1), share.getStringExtra("temp_savedPath"));
+        albumRun.pause().resume();
+        assertEquals(1, ((FrameLayout) album.findViewById(R.id.banner_viewfile)).getChildCount());
     }
 }
