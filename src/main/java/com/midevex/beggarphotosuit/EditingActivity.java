@@ -303,7 +303,6 @@ public class EditingActivity extends AppCompatActivity {
     int overlayTextSize = 30;
     float[] touchPoints = null;
     NetworkChecker networkChecker;
-    boolean isConnected;
     /**
      * Starts true, so onResume hides the toolbar and bottom bar until the first tap on the suit
      * image reveals them.
@@ -617,7 +616,6 @@ public class EditingActivity extends AppCompatActivity {
         screenWidth = displayWidth;
         screenHeight = displayHeight;
         networkChecker = new NetworkChecker(getApplicationContext());
-        isConnected = networkChecker.isConnectingToInternet();
 
         leftArrow = (ImageView) findViewById(R.id.leftarrow);
         rightArrow = (ImageView) findViewById(R.id.rightarrow);
