@@ -20,6 +20,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -458,7 +459,7 @@ public class EarserActivity extends AppCompatActivity {
 
 			eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			eraserPaint.setStyle(Paint.Style.STROKE);
-			eraserPaint.setColor(0x0000000);
+			eraserPaint.setColor(Color.TRANSPARENT);
 			eraserPaint.setDither(true);
 			eraserPaint.setStrokeJoin(Paint.Join.ROUND);
 			eraserPaint.setStrokeWidth(cursorRadius * 2);
@@ -466,7 +467,7 @@ public class EarserActivity extends AppCompatActivity {
 
 			fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			fillPaint.setStyle(Paint.Style.FILL);
-			fillPaint.setColor(0xFFFF0000);
+			fillPaint.setColor(Color.RED);
 			fillPaint.setStrokeWidth(5);
 
 			strokePath = new Path();
@@ -509,7 +510,7 @@ public class EarserActivity extends AppCompatActivity {
 		@SuppressLint("NewApi")
 		private void showResetDialog() {
 			AlertDialog.Builder adb;
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				adb = new AlertDialog.Builder(EarserActivity.this,
 						android.R.style.Theme_Material_Dialog_Alert);
 			else {
@@ -711,7 +712,7 @@ public class EarserActivity extends AppCompatActivity {
 		public void eraser() {
 			autoMode = false;
 			setToggle(true);
-			eraserPaint.setColor(0x0000000);
+			eraserPaint.setColor(Color.TRANSPARENT);
 			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			eraserPaint.setShader(null);
 		}
@@ -727,7 +728,7 @@ public class EarserActivity extends AppCompatActivity {
 
 			if (workBitmap != null) {
 
-				canvas.drawColor(0x0000000);
+				canvas.drawColor(Color.TRANSPARENT);
 
 				canvas.drawBitmap(workBitmap, imageMatrix, null);
 
@@ -940,13 +941,13 @@ public class EarserActivity extends AppCompatActivity {
 				// Clearing first is needed because snapshots contain transparency that would
 				// otherwise show older pixels through.
 				drawCanvas.setMatrix(new Matrix());
-				drawCanvas.drawColor(0x0000000, PorterDuff.Mode.CLEAR);
+				drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				drawCanvas.drawBitmap(lastHistorical, 0, 0, null);
 			} else {
 
 				Matrix recallMatrix = new Matrix();
 				drawCanvas.setMatrix(recallMatrix);
-				drawCanvas.drawColor(0x0000000, PorterDuff.Mode.CLEAR);
+				drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				drawCanvas.drawBitmap(originalBitmap, 0, 0, null);
 
 			}
@@ -984,7 +985,7 @@ public class EarserActivity extends AppCompatActivity {
 			repairShader.setLocalMatrix(new Matrix(imageMatrix));
 
 			eraserPaint.setShader(repairShader);
-			eraserPaint.setColor(0xffffffff);
+			eraserPaint.setColor(Color.WHITE);
 			// Removing CLEAR lets the stroke copy shader pixels back instead of erasing.
 			eraserPaint.setXfermode(null);
 

@@ -257,9 +257,9 @@ public class EditingActivity extends AppCompatActivity {
     };
     /**
      * fontIndex starts at 2, the same position onCreate selects in the face spinner. fontStyle
-     * holds a Typeface style constant, and 0 is Typeface.NORMAL.
+     * holds a Typeface style constant.
      */
-    int fontIndex = 2, fontVariant = 1, fontStyle = 0;
+    int fontIndex = 2, fontVariant = 1, fontStyle = Typeface.NORMAL;
     ImageView leftArrow, rightArrow;
     TextView overlayText;
     /**
@@ -596,7 +596,7 @@ public class EditingActivity extends AppCompatActivity {
         textItems = new ArrayList<TextItem>();
         context = this;
 
-        preferences = getSharedPreferences(getPackageName(), 0);
+        preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         editor = preferences.edit();
         // Arrays.asList wraps the Integer array and the ArrayList copies its contents, so changes
         // to lockedPositions do not write back to AppData.lockedSuits.
@@ -1119,7 +1119,7 @@ public class EditingActivity extends AppCompatActivity {
                             textSize * 2, textInput.getCurrentTextColor(),
                             textInput.getTypeface());
 
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                         if (AppData.addingNewText) {
 

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void No_Internet_Dialouge() {
         AlertDialog.Builder ad;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ad = new AlertDialog.Builder(appContext, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             ad = new AlertDialog.Builder(appContext);
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         tabStrip.setShouldExpand(true);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             checkPermission();
         }else{
             pagerSetting();
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (id == R.id.more) {
             if (isOnline) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://search?q=pub:Sample+Publisher"));
                 startActivity(intent);
             } else {

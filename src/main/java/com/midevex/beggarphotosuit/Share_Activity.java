@@ -374,7 +374,7 @@ public class Share_Activity extends AppCompatActivity {
         appGrid = (RecyclerView) findViewById(R.id.appgrid);
 
         appGrid.setHasFixedSize(true);
-        appGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        appGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         moreAppsText = (TextView) findViewById(R.id.moreappstext);
         if (isConnected != false) {
@@ -493,7 +493,7 @@ public class Share_Activity extends AppCompatActivity {
         if (id == R.id.setwall) {
             // Below API 24, wallpaper setting goes through the system "Set as" chooser. From API
             // 24 on, the bitmap is set directly at the screen size minus 10 px on each axis.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                 setAs();
             } else {
@@ -513,7 +513,7 @@ public class Share_Activity extends AppCompatActivity {
             }
         } else if (id == R.id.delete) {
             AlertDialog.Builder deleteDialog;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 deleteDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
             else deleteDialog = new AlertDialog.Builder(this);
             deleteDialog.setTitle("Confirm");

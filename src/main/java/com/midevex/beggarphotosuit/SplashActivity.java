@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
 		int bt = Build.VERSION.SDK_INT;
 		// AppData.ready is set only on API 17 and on API 23 and above. It is left unchanged
 		// otherwise.
-		if (bt >= Build.VERSION_CODES.M || bt == 17 ) 
+		if (bt >= Build.VERSION_CODES.M || bt == Build.VERSION_CODES.JELLY_BEAN_MR1 ) 
 		{
 			AppData.ready = true;
 		} 

@@ -1,6 +1,7 @@
 package com.midevex.beggarphotosuit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class SuitsFragment extends Fragment {
      * key of its rank among them) is still set.
      */
     private void loadLockStates() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         List<Integer> locked = Arrays.asList(AppData.lockedSuits);
         AppData.lockStates = new ArrayList<>();
         for (int i = 0; i < EditingActivity.suitFrames.length; i++) {
