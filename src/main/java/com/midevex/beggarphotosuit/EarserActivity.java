@@ -124,8 +124,7 @@ public class EarserActivity extends AppCompatActivity {
 			relativeLayout.getLayoutParams().height = SplashActivity
 					.dpToPx(5);
 
-			com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(
-					this);
+			AdView adView = new AdView(this);
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getString(R.string.Banner_Ad_id));
 			FrameLayout adContainer = (FrameLayout) findViewById(R.id.banner_earser);

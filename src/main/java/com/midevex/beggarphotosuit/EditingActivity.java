@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -1054,7 +1053,7 @@ public class EditingActivity extends AppCompatActivity {
 
         fontFaceLayout = (RelativeLayout) findViewById(R.id.fontstylelayoutface);
         fontFaceSpinner = (Spinner) findViewById(R.id.textfontstyle);
-        fontFaceSpinner.setSelection(((EditingActivity) EditingActivity.this).fontIndex);
+        fontFaceSpinner.setSelection(fontIndex);
 
         fontStyleLayout = (RelativeLayout) findViewById(R.id.fontstylelayout);
         fontStyleSpinner = (Spinner) findViewById(R.id.textfontstyleboldoritealic);
@@ -1553,9 +1552,6 @@ public class EditingActivity extends AppCompatActivity {
         }
 
         public void onBindViewHolder(ImageViewHolder holder, int position) {
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 2;
 
             // Glide loads each drawable resource id without a fade, showing ic_stub while loading
             // and ic_launcher if loading fails.

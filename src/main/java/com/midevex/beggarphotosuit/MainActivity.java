@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout lay = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
         ViewGroup.LayoutParams layoutParLin = lay.getLayoutParams();
         int sizeIm = dialogWidth / 3 - 20;
-        layoutParLin.height = (int) (((double) dialogHeight) / 1.5);
+        layoutParLin.height = (int) (dialogHeight / 1.5);
         ImageView fImage = (ImageView) exitDialog.findViewById(R.id.firstImage);
         ViewGroup.LayoutParams layoutParams = fImage.getLayoutParams();
         layoutParams.width = layoutParams.height = sizeIm;
@@ -348,9 +348,8 @@ public class MainActivity extends AppCompatActivity {
                             InputSource inputSource = new InputSource();
                             inputSource.setCharacterStream(new StringReader(response));
 
-                            Document dse2;
-                            dse2 = db.parse(inputSource);
-                            NodeList nodeList = dse2.getElementsByTagName("app");
+                            Document document = db.parse(inputSource);
+                            NodeList nodeList = document.getElementsByTagName("app");
                             tempList.clear();
                             for (int i = 0; i < nodeList.getLength(); i++) {
                                 Element element = (Element) nodeList.item(i);

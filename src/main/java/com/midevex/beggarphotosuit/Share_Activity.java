@@ -235,13 +235,13 @@ public class Share_Activity extends AppCompatActivity {
                     // apps. It opens the system chooser without setPackage, so every app that can
                     // take the image is offered.
                     if (position == targets.size() - 1) {
-                        shareintent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareintent = new Intent(Intent.ACTION_SEND);
                         shareintent.setType("image/*");
                         shareintent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedPath));
                         shareintent.putExtra(Intent.EXTRA_TEXT, "Try this app : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(shareintent, "share image using " + targets.get(position).getAppName()));
                     } else {
-                        shareintent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareintent = new Intent(Intent.ACTION_SEND);
                         shareintent.setType("image/*");
                         shareintent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedPath));
                         shareintent.putExtra(Intent.EXTRA_TEXT, "Try this app : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -351,10 +351,6 @@ public class Share_Activity extends AppCompatActivity {
                 finish();
             }
         });
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        // These options are never passed to decodeFile, so the image is decoded at full size.
-        options.inSampleSize = 3;
 
         // The caller must put "temp_savedPath" in the extras. Without any extras, getExtras()
         // returns null and onCreate throws.
@@ -597,7 +593,7 @@ public class Share_Activity extends AppCompatActivity {
             // Each cell is half the screen width and width/2.2 tall, and the icon is a third of
             // the width. On a 1080 px screen that is 540x490 with a 360 px icon.
             layoutParams.width = baseWidth / 2;
-            layoutParams.height = (int) ((double) baseWidth / 2.2);
+            layoutParams.height = (int) (baseWidth / 2.2);
 
             ViewGroup.LayoutParams ivParams = h.icon.getLayoutParams();
             ivParams.width = baseWidth / 3;

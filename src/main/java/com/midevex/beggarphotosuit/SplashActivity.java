@@ -65,7 +65,6 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int bt = Build.VERSION.SDK_INT;
 		try {
 			setContentView(R.layout.activity_splash);
 			

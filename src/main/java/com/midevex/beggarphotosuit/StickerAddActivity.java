@@ -181,9 +181,8 @@ public class StickerAddActivity extends AppCompatActivity {
 		galleryLayout.getLayoutParams().height = (int) (screenWidth / 2.0f);
 
 		galleryView = (RecyclerView) findViewById(R.id.gal);
-		StaggeredGridLayoutManager rved4LayoutManager = new StaggeredGridLayoutManager(
-				1, StaggeredGridLayoutManager.HORIZONTAL);
-		galleryView.setLayoutManager(rved4LayoutManager);
+		galleryView.setLayoutManager(new StaggeredGridLayoutManager(
+				1, StaggeredGridLayoutManager.HORIZONTAL));
 
 		// This height replaces the half-width one set above, so the strip ends up a fifth of the
 		// screen width tall, e.g. 216 px on a 1080-px wide screen.
@@ -336,7 +335,6 @@ public class StickerAddActivity extends AppCompatActivity {
 				b = Bitmap.createScaledBitmap(b, screenWidth, screenHeight, true);
 
 			String name = "Image_";
-			long millies = System.currentTimeMillis();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("ddMMyy_HHmmss");
 
@@ -463,8 +461,8 @@ public class StickerAddActivity extends AppCompatActivity {
 		dialogBuilder.setView(dialogView);
 
 		ImageView rateimage = (ImageView) dialogView.findViewById(R.id.rateimage);
-		rateimage.getLayoutParams().width = (int)((double)screenWidth/1.6);
-		rateimage.getLayoutParams().height = (int)((double)screenWidth/1.6);
+		rateimage.getLayoutParams().width = (int)(screenWidth/1.6);
+		rateimage.getLayoutParams().height = (int)(screenWidth/1.6);
 
 		ImageView notnow = (ImageView) dialogView.findViewById(R.id.notnowImage);
 		notnow.getLayoutParams().width = screenWidth/2;
@@ -478,7 +476,7 @@ public class StickerAddActivity extends AppCompatActivity {
 		Window window = dialog.getWindow();
 		// Applied after show(), making the window a square of screenWidth/1.2, e.g. 900 px on a
 		// 1080-px wide screen.
-		window.setLayout((int) ((double) screenWidth / 1.20), (int) ((double) screenWidth / 1.20));
+		window.setLayout((int) (screenWidth / 1.20), (int) (screenWidth / 1.20));
 
 		rateimage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -532,8 +530,6 @@ public class StickerAddActivity extends AppCompatActivity {
 
 		@Override
 		public void onBindViewHolder(StickerViewHolder holder, int position) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 2 ;
 			Glide.with(getApplicationContext())
 					.load(stickerIds[position])
 					.dontAnimate()

@@ -56,9 +56,9 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.SuitViewHolder
 	public void onBindViewHolder(SuitViewHolder holder, int i) {
 		// Image and overlay get the same height, e.g. 768 px on a 1920-px display, so the overlay
 		// covers the image.
-		holder.image.getLayoutParams().height = (int)((double)height/2.5);
+		holder.image.getLayoutParams().height = (int)(height/2.5);
 
-		holder.whitespace.getLayoutParams().height = (int)((double)height/2.5);
+		holder.whitespace.getLayoutParams().height = (int)(height/2.5);
 
 		Glide.with(context)
 				.load(items.get(i)).placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher).into(holder.image);
@@ -76,8 +76,7 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.SuitViewHolder
 	public SuitViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.adapter_suits_img, viewGroup, false);
-		SuitViewHolder motorViewHolder = new SuitViewHolder(view);
-		return motorViewHolder;
+		return new SuitViewHolder(view);
 	}
 
 

@@ -194,8 +194,8 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 		imageView = (ImageView)findViewById(R.id.image);
 		// The empty-state image is a square two thirds of the screen width, e.g. 720 px on a
 		// 1080-px screen.
-		imageView.getLayoutParams().width = (int)((float)screenWidth/1.5f);
-		imageView.getLayoutParams().height = (int)((float)screenWidth/1.5f);
+		imageView.getLayoutParams().width = (int)(screenWidth/1.5f);
+		imageView.getLayoutParams().height = (int)(screenWidth/1.5f);
 
 		adapter = new FileAdapter(this);
 		recyclerView.setHasFixedSize(true);
@@ -274,7 +274,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 
 			// Fixed height of screenHeight/2.5, e.g. 768 px on a 1920-px tall screen; Glide loads
 			// the file path into it with stub and error images.
-			viewHolder.image.getLayoutParams().height = (int)((double)SplashActivity.screenHeight/2.5);
+			viewHolder.image.getLayoutParams().height = (int)(SplashActivity.screenHeight/2.5);
 
 			Glide.with(ViewFilesActivity.this)
 					.load(filePaths.get(i)).placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher).into(viewHolder.image);
