@@ -114,7 +114,7 @@ public class EarserActivity extends AppCompatActivity {
 
 	boolean connected;
 
-	NetworkChecker nc;
+	NetworkChecker networkChecker;
 
 	private void loadBannerAd() {
 		try {
@@ -149,8 +149,8 @@ public class EarserActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		nc = new NetworkChecker(getApplicationContext());
-		connected = nc.isConnectingToInternet();
+		networkChecker = new NetworkChecker(getApplicationContext());
+		connected = networkChecker.isConnectingToInternet();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -838,8 +838,8 @@ public class EarserActivity extends AppCompatActivity {
 							computeMidpoint(midPoint, event);
 							touchMode = 2;
 						}
-						// pointerCoords is set even when the distance test fails, so rotation can
-						// still apply in mode 1 checks only if touchMode reaches 2.
+						// pointerCoords is set even when the distance test fails, but rotation is
+						// only applied once touchMode is 2.
 						pointerCoords = new float[4];
 						pointerCoords[0] = event.getX(0);
 						pointerCoords[1] = event.getX(1);

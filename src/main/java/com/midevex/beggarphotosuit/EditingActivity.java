@@ -555,19 +555,19 @@ public class EditingActivity extends AppCompatActivity {
                     // On this path data is dereferenced without a null check, so a missing Intent
                     // ends up in the catch below.
                     SharedUri.uri = data.getData();
-                    Intent gt = new Intent(this, CutingActivity.class);
-                    gt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent(this, CutingActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     photoPicked = true;
-                    startActivity(gt);
+                    startActivity(intent);
                 } else if (requestCode == cameraRequest
                         && resultCode == RESULT_OK) {
 
                     AppData.fromCamera = true;
                     SharedUri.uri = Uri
                             .fromFile(AppData.cameraFile);
-                    Intent gt = new Intent(this, CutingActivity.class);
+                    Intent intent = new Intent(this, CutingActivity.class);
                     photoPicked = true;
-                    startActivity(gt);
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
@@ -1397,17 +1397,17 @@ public class EditingActivity extends AppCompatActivity {
 
                 // The capture target is suites.jpg at the external storage root. It is stored in
                 // AppData.cameraFile because onActivityResult rebuilds the Uri from that field.
-                File imgFile = new File(Environment
+                File storageRoot = new File(Environment
                         .getExternalStorageDirectory()
                         + File.separator);
                 AppData.cameraFile = new File(
-                        imgFile, "suites.jpg");
+                        storageRoot, "suites.jpg");
                 cameraUri = Uri.fromFile(AppData.cameraFile);
-                Intent takeAngleChangePicIntent = new Intent(
+                Intent takePictureIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    takeAngleChangePicIntent.putExtra(
+                    takePictureIntent.putExtra(
                             MediaStore.EXTRA_OUTPUT, cameraUri);
                 } else {
                     File output = new File(cameraUri.getPath());
@@ -1416,20 +1416,20 @@ public class EditingActivity extends AppCompatActivity {
                             context
                                     .getPackageName()
                                     + ".provider", output);
-                    takeAngleChangePicIntent.putExtra(
+                    takePictureIntent.putExtra(
                             MediaStore.EXTRA_OUTPUT, photoURI);
                 }
 
                 // Lets the camera app access the Uri passed in EXTRA_OUTPUT.
-                takeAngleChangePicIntent.addFlags(
+                takePictureIntent.addFlags(
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // The capture only starts if some app can handle it; otherwise the tap does
                 // nothing after the dialog closes.
-                if (takeAngleChangePicIntent
+                if (takePictureIntent
                         .resolveActivity(context.getPackageManager()) != null) {
 
-                    startActivityForResult(takeAngleChangePicIntent,
+                    startActivityForResult(takePictureIntent,
                             cameraRequest);
                 }
 

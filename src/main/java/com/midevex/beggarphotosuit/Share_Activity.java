@@ -339,9 +339,9 @@ public class Share_Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        SpannableStringBuilder SS = new SpannableStringBuilder(getResources().getString(R.string.share)); // text to set to titlebar
+        SpannableStringBuilder title = new SpannableStringBuilder(getResources().getString(R.string.share)); // text to set to titlebar
 
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

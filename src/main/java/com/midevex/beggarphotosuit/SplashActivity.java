@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 	Timer timer;
 	TimerTask timerTask;
 	final Handler handler = new Handler();
-	int elapsedSeconds = 0;
+	int elapsedTicks = 0;
 	NetworkChecker connectionDetector;
 	boolean isConnected;
 	public static InterstitialAd interstitialAd;
@@ -49,10 +49,10 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	private void openMainActivity() {
-		int bt = Build.VERSION.SDK_INT;
+		int sdkLevel = Build.VERSION.SDK_INT;
 		// AppData.ready is set only on API 17 and on API 23 and above. It is left unchanged
 		// otherwise.
-		if (bt >= Build.VERSION_CODES.M || bt == Build.VERSION_CODES.JELLY_BEAN_MR1 ) 
+		if (sdkLevel >= Build.VERSION_CODES.M || sdkLevel == Build.VERSION_CODES.JELLY_BEAN_MR1 ) 
 		{
 			AppData.ready = true;
 		} 
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		timer = new Timer();
 		initializeTimerTask();
-		// Ticks every 500 ms, so elapsedSeconds counts half-seconds. The limit of 14 means a wait
+		// Ticks every 500 ms, so elapsedTicks counts half-seconds. The limit of 14 means a wait
 		// of roughly 7.5 s before giving up on the ad.
 		timer.schedule(timerTask, 0, 500);
 
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 
-				elapsedSeconds++;
+				elapsedTicks++;
 				handler.post(new Runnable() {
 					public void run() {
 
@@ -178,8 +178,8 @@ public class SplashActivity extends AppCompatActivity {
 								timerTask.cancel();
 							}
 							
-						} else if (elapsedSeconds > 14) {
-							Log.e("splash", "hello world else if" + elapsedSeconds);
+						} else if (elapsedTicks > 14) {
+							Log.e("splash", "hello world else if" + elapsedTicks);
 							
 							if (timer != null) {
 								timer.cancel();
@@ -189,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
 							openMainActivity(); 
 							
 						} else {
-							Log.e("splash", "hello world else else" + elapsedSeconds);
+							Log.e("splash", "hello world else else" + elapsedTicks);
 
 						}
 					}

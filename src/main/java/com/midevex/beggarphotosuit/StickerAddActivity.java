@@ -60,8 +60,7 @@ public class StickerAddActivity extends AppCompatActivity {
 	int screenWidth , screenHeight;
 	/**
 	 * Tells onResume whether to show the toolbar and strip. save() clears it at its start and sets
-	 * it back only after the file write succeeds, so a write that throws leaves the bars hidden
-	 * across resumes.
+	 * it back only after the file write succeeds; a write that throws shows the bars itself.
 	 */
 	boolean uiVisible;
 	StickerAdapter stickerAdapter;
