@@ -933,23 +933,14 @@ public class EarserActivity extends AppCompatActivity {
 			// With more than one entry, the newest snapshot is redrawn; with one, the source
 			// bitmap is. Either is drawn at its own origin with the canvas matrix cleared, since
 			// snapshots and source are in bitmap coordinates.
-			if (bitmapHistory.size() > 1) {
+			Bitmap lastHistorical = bitmapHistory.size() > 1
+					? bitmapHistory.get(bitmapHistory.size() - 1) : originalBitmap;
 
-				Bitmap lastHistorical = bitmapHistory.get(bitmapHistory.size() - 1);
-
-				// Clearing first is needed because snapshots contain transparency that would
-				// otherwise show older pixels through.
-				drawCanvas.setMatrix(new Matrix());
-				drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-				drawCanvas.drawBitmap(lastHistorical, 0, 0, null);
-			} else {
-
-				Matrix recallMatrix = new Matrix();
-				drawCanvas.setMatrix(recallMatrix);
-				drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-				drawCanvas.drawBitmap(originalBitmap, 0, 0, null);
-
-			}
+			// Clearing first is needed because snapshots contain transparency that would
+			// otherwise show older pixels through.
+			drawCanvas.setMatrix(new Matrix());
+			drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			drawCanvas.drawBitmap(lastHistorical, 0, 0, null);
 
 		}
 

@@ -52,6 +52,7 @@ import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.StringReader;
@@ -157,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             RelativeLayout bannerSpaceLayout = (RelativeLayout) findViewById(R.id.bannerspace);
             bannerSpaceLayout.getLayoutParams().height = SplashActivity.dpToPx(5);
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
             frameLayout.removeAllViews();
